@@ -1,0 +1,4 @@
+package com.zalronia.moalem;
+
+public class DataBindingTriggerClass {
+}
