@@ -119,11 +119,11 @@ public class DirectiveActivity extends ActionBarListActivity {
         }
 
         private String markdown(String text) {
-            return text.replaceAll("", "$1")
-                    .replaceAll("", "$1")
-                    .replaceAll("", "$1")
-                    .replaceAll("", "$1")
-                    .replaceAll("", "$1");
+            return text.replaceAll("\\*\\*(.+?)\\*\\*", "$1")
+                    .replaceAll("__(.+?)__", "$1")
+                    .replaceAll("\\*(.+?)\\*", "$1")
+                    .replaceAll("_(.+?)_", "$1")
+                    .replaceAll("~~(.+?)~~", "$1");
         }
 
         @Override

@@ -59,7 +59,7 @@ public class ImpartActivity extends ActionBarListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         Intent intent = new Intent(this, PreviewActivity.class);
-        intent.putExtra("", ((TextView) v.findViewById(R.id.textViewId)).getText());
+        intent.putExtra("Id", ((TextView) v.findViewById(R.id.textViewId)).getText());
         intent.putExtra("Type", "impart");
         intent.putExtra("Token", getIntent().getStringExtra("Token"));
         startActivity(intent);

@@ -193,6 +193,7 @@ public class MainActivity extends ActionBarListActivity {
         menu.add(new com.zalronia.moalem.models.Menu("تشویقی ها", R.mipmap.ic_encourage));
         menu.add(new com.zalronia.moalem.models.Menu("بخشنامه ها", R.mipmap.ic_directive));
         menu.add(new com.zalronia.moalem.models.Menu("تنظیمات", R.mipmap.ic_settings));
+        menu.add(new com.zalronia.moalem.models.Menu("خروج", R.mipmap.ic_exit));
         return menu;
     }
 
