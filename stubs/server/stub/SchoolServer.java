@@ -99,7 +99,6 @@ public final class SchoolServer {
         }
     }
 
-    /** The route for an authorized request, or null when there is none (404). */
     /** The route for this request, or null when there is none (404). */
     private Route route(String method, String path) {
         if (method.equals("POST")) {

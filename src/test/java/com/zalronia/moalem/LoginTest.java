@@ -1,12 +1,16 @@
 package com.zalronia.moalem;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import com.zalronia.moalem.models.Employee;
 import com.zalronia.moalem.models.Token;
@@ -14,25 +18,10 @@ import com.zalronia.moalem.view.LoginActivity;
 import com.zalronia.moalem.view.MainActivity;
 import com.zalronia.sqlite.Orm;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Stub.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        Stub.stop();
-    }
+public class LoginTest extends WithServer {
 
     @Test
     public void rightPairStoresTokenAndEmployeeAndOpensHome() throws Exception {
@@ -43,19 +32,40 @@ public class LoginTest {
         Employee employee = Orm.select(Employee.class).where("IsActived = 1").findOne();
         assertEquals("مریم احمدی", employee.getFullName());
         assertEquals("teacher", employee.getUserName());
+        assertEquals(Orm.select(Token.class).findOne().getAccessToken(), employee.getAccessToken());
+    }
+
+    private static TextView submit(String user, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.signin).performClick();
+        return login.findViewById(R.id.message);
     }
 
     @Test
-    public void emptyFieldAndWrongPairShowTheirMessages() throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        TextView message = login.findViewById(R.id.message);
-        ((EditText) login.findViewById(R.id.username)).setText("teacher");
-        login.findViewById(R.id.signin).performClick();
-        assertEquals("نام کاربری و رمز عبور را وارد نمایید", message.getText().toString());
+    public void emptyFieldWrongPairAndOfflineShowTheirMessages() throws Exception {
+        assertEquals("نام کاربری و رمز عبور را وارد نمایید", submit("teacher", "").getText().toString());
 
-        ((EditText) login.findViewById(R.id.password)).setText("wrong");
-        login.findViewById(R.id.signin).performClick();
-        Stub.waitFor(() -> message.getText().toString().equals("نام کاربری یا رمز عبور صحیح نمی باشد"));
-        assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+        TextView wrong = submit("teacher", "wrong");
+        Stub.waitFor(() -> wrong.getText().toString().equals("نام کاربری یا رمز عبور صحیح نمی باشد"));
+        assertNull(Orm.select(Employee.class).findOne());
+
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        TextView offline = submit("teacher", "1234");
+        Stub.waitFor(() -> offline.getText().toString().equals("اتصال به اینترنت قطع می باشد"));
+    }
+
+    @Test
+    public void stoppedServerShowsItsMessage() throws Exception {
+        Stub.stop();
+        try {
+            TextView message = submit("teacher", "1234");
+            Stub.waitFor(() -> message.getText().toString().equals("مشکل نامشخصی در ارتباط با سامانه وجود دارد"));
+        } finally {
+            Stub.start();
+        }
     }
 }

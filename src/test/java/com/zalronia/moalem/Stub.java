@@ -2,13 +2,18 @@ package com.zalronia.moalem;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalronia.moalem.view.LoginActivity;
+import com.zalronia.moalem.view.MainActivity;
 
 import org.robolectric.Robolectric;
 
@@ -79,5 +84,30 @@ public final class Stub {
         login.findViewById(R.id.signin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Signs in as teacher and taps the home screen's entry: the intent it starts. */
+    public static Intent openFromHome(int position) throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, signIn("teacher", "1234")).setup().get();
+        return tap(home, position);
+    }
+
+    /** Waits for the activity's list to show rows. */
+    public static ListView rows(Activity activity) throws InterruptedException {
+        ListView list = activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    public static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of the activity's list: the intent it starts, if any. */
+    public static Intent tap(Activity activity, int row) {
+        ListView list = activity.findViewById(android.R.id.list);
+        View view = list.getAdapter().getView(row, null, list);
+        list.performItemClick(view, row, list.getAdapter().getItemId(row));
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

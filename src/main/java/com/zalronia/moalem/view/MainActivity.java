@@ -85,6 +85,7 @@ public class MainActivity extends ActionBarListActivity {
         int id = item.getItemId();
         if (id == R.id.action_settings) {
             Intent intent = new Intent(this, SettingsActivity.class);
+            intent.putExtra("Token", employee.getAccessToken());
             startActivity(intent);
 
             return true;
