@@ -12,6 +12,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.security.*;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
@@ -30,12 +32,13 @@ public final class SchoolServer {
             Map.of("payrolls", "payroll", "sentences", "sentence", "imparts", "impart");
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final SecureRandom random = new SecureRandom();
-    private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>(); // token -> account
     private final JsonObject data;
+    private final Mac mac; // signs tokens, keyed by the keystore, so they outlive a restart
 
-    private SchoolServer(JsonObject data) {
+    private SchoolServer(JsonObject data, byte[] key) throws GeneralSecurityException {
         this.data = data;
+        mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key, "HmacSHA256"));
     }
 
     public static void main(String[] args) throws Exception {
@@ -59,7 +62,7 @@ public final class SchoolServer {
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        SchoolServer handler = new SchoolServer(data);
+        SchoolServer handler = new SchoolServer(data, Files.readAllBytes(keystore));
         server.createContext("/", handler::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
@@ -140,10 +143,7 @@ public final class SchoolServer {
             sendJson(ex, 400, err);
             return;
         }
-        byte[] raw = new byte[32];
-        random.nextBytes(raw);
-        String token = Base64.getUrlEncoder().withoutPadding().encodeToString(raw);
-        tokens.put(token, account);
+        String token = sign(account.get("username").getAsString());
 
         SimpleDateFormat fmt = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss 'GMT'", Locale.US);
         fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -162,7 +162,25 @@ public final class SchoolServer {
     private JsonObject authorize(HttpExchange ex) {
         String header = ex.getRequestHeaders().getFirst("Authorization");
         if (header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7)) return null;
-        return tokens.get(header.substring(7).trim());
+        String token = header.substring(7).trim();
+        int dot = token.indexOf('.');
+        if (dot < 0) return null;
+        String username = new String(Base64.getUrlDecoder().decode(token.substring(0, dot)), StandardCharsets.UTF_8);
+        if (!MessageDigest.isEqual(sign(username).getBytes(StandardCharsets.UTF_8), token.getBytes(StandardCharsets.UTF_8))) return null;
+        for (JsonElement e : data.getAsJsonArray("accounts"))
+            if (e.getAsJsonObject().get("username").getAsString().equals(username)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The token of a user name: the name and its signature. */
+    private String sign(String username) {
+        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
+        byte[] name = username.getBytes(StandardCharsets.UTF_8);
+        byte[] signature;
+        synchronized (mac) {
+            signature = mac.doFinal(name);
+        }
+        return base64.encodeToString(name) + "." + base64.encodeToString(signature);
     }
 
     private void changePassword(HttpExchange ex, JsonObject account) throws IOException {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,11 +77,12 @@ public final class Stub {
         }
     }
 
-    /** Signs in as the user types it; the intent that opens the home screen. */
+    /** Signs in as the user types it, "remember me" ticked; the intent that opens the home screen. */
     public static Intent signIn(String user, String password) throws InterruptedException {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.remmberme)).setChecked(true);
         login.findViewById(R.id.signin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
@@ -109,5 +111,16 @@ public final class Stub {
         View view = list.getAdapter().getView(row, null, list);
         list.performItemClick(view, row, list.getAdapter().getItemId(row));
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the screen, then again with the server stopped: the rows it shows each time. */
+    public static ListView[] fromServerThenCache(Class<? extends Activity> screen, Intent intent) throws Exception {
+        ListView fromServer = rows(Robolectric.buildActivity(screen, intent).setup().get());
+        stop();
+        try {
+            return new ListView[]{fromServer, rows(Robolectric.buildActivity(screen, intent).setup().get())};
+        } finally {
+            start();
+        }
     }
 }
