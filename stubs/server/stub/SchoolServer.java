@@ -165,7 +165,12 @@ public final class SchoolServer {
         String token = header.substring(7).trim();
         int dot = token.indexOf('.');
         if (dot < 0) return null;
-        String username = new String(Base64.getUrlDecoder().decode(token.substring(0, dot)), StandardCharsets.UTF_8);
+        String username;
+        try {
+            username = new String(Base64.getUrlDecoder().decode(token.substring(0, dot)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException notBase64) {
+            return null; // a token it never issued: 401, like any other
+        }
         if (!MessageDigest.isEqual(sign(username).getBytes(StandardCharsets.UTF_8), token.getBytes(StandardCharsets.UTF_8))) return null;
         for (JsonElement e : data.getAsJsonArray("accounts"))
             if (e.getAsJsonObject().get("username").getAsString().equals(username)) return e.getAsJsonObject();

@@ -7,19 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.zalronia.moalem.models.Employee;
 import com.zalronia.moalem.models.Token;
-import com.zalronia.moalem.view.LoginActivity;
 import com.zalronia.moalem.view.MainActivity;
 import com.zalronia.sqlite.Orm;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class LoginTest extends WithServer {
 
@@ -36,11 +33,7 @@ public class LoginTest extends WithServer {
     }
 
     private static TextView submit(String user, String password) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.signin).performClick();
-        return login.findViewById(R.id.message);
+        return Stub.submit(user, password).findViewById(R.id.message);
     }
 
     @Test

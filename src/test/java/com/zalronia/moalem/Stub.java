@@ -77,13 +77,19 @@ public final class Stub {
         }
     }
 
-    /** Signs in as the user types it, "remember me" ticked; the intent that opens the home screen. */
-    public static Intent signIn(String user, String password) throws InterruptedException {
+    /** Types the pair on the sign-in screen, ticks "remember me" and taps sign in. */
+    public static LoginActivity submit(String user, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         ((CheckBox) login.findViewById(R.id.remmberme)).setChecked(true);
         login.findViewById(R.id.signin).performClick();
+        return login;
+    }
+
+    /** Signs in as the user types it; the intent that opens the home screen. */
+    public static Intent signIn(String user, String password) throws InterruptedException {
+        LoginActivity login = submit(user, password);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
     }
