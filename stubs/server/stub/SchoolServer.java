@@ -145,7 +145,7 @@ public final class SchoolServer {
         }
         String token = sign(account.get("username").getAsString());
 
-        SimpleDateFormat fmt = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss 'GMT'", Locale.US);
+        SimpleDateFormat fmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date now = new Date();
         JsonObject body = new JsonObject();
@@ -212,7 +212,7 @@ public final class SchoolServer {
             JsonObject dir = att == null ? null : byId("directives", att.get("DirectiveId").getAsLong());
             if (!owns(dir, employeeId)) empty(ex, 404);
             else send(ex, 200, "application/octet-stream",
-                    Base64.getMimeDecoder().decode(att.get("Content").getAsString()));
+                    Base64.getMimeDecoder().decode(att.get("Content").getAsString()), att.has("Chunked"));
             return;
         }
         if (id == null) {
@@ -275,8 +275,13 @@ public final class SchoolServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        send(ex, code, type, body, false);
+    }
+
+    /** A chunked answer has no Content-Length, as an attachment marked "Chunked" gets. */
+    private static void send(HttpExchange ex, int code, String type, byte[] body, boolean chunked) throws IOException {
         if (type != null) ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length); // 0 would mean chunked
+        ex.sendResponseHeaders(code, chunked ? 0 : body.length == 0 ? -1 : body.length); // 0 means chunked
         if (body.length > 0) ex.getResponseBody().write(body); // handle() closes the exchange
     }
 }

@@ -1,5 +1,6 @@
 package com.zalronia.moalem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import com.zalronia.moalem.view.AttachmentActivity;
 import com.zalronia.moalem.view.DirectiveActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class DirectiveTest extends WithServer {
 
@@ -23,5 +25,11 @@ public class DirectiveTest extends WithServer {
         Intent attachments = Stub.tap((DirectiveActivity) lists[0].getContext(), 0);
         assertEquals(AttachmentActivity.class.getName(), attachments.getComponent().getClassName());
         assertEquals("901", attachments.getStringExtra("DirectiveId"));
+    }
+
+    @Test
+    public void refreshLeavesTheShownRowsToTheScreen() throws Exception {
+        DirectiveActivity directives = Robolectric.buildActivity(DirectiveActivity.class, Stub.openFromHome(5)).setup().get();
+        assertArrayEquals(new int[]{2, 3}, Stub.refresh(directives, "directives"));
     }
 }

@@ -1,5 +1,6 @@
 package com.zalronia.moalem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -34,5 +35,11 @@ public class ImpartTest extends WithServer {
                 .findViewById(R.id.imageViewPreview);
         Stub.waitFor(() -> image.getDrawable() != null);
         assertNotNull(Orm.select(Preview.class).where("PreviewId = ? and Type = 'impart'", 701).findOne());
+    }
+
+    @Test
+    public void refreshLeavesTheShownRowsToTheScreen() throws Exception {
+        ImpartActivity imparts = Robolectric.buildActivity(ImpartActivity.class, Stub.openFromHome(3)).setup().get();
+        assertArrayEquals(new int[]{1, 2}, Stub.refresh(imparts, "imparts"));
     }
 }

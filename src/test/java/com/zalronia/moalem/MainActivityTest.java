@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalronia.moalem.adapters.MenuAdapter;
 import com.zalronia.moalem.models.Employee;
+import com.zalronia.moalem.models.Menu;
 import com.zalronia.moalem.view.MainActivity;
 import com.zalronia.moalem.view.PayrollActivity;
 import com.zalronia.moalem.view.SettingsActivity;
@@ -21,7 +24,11 @@ import com.zalronia.sqlite.Orm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class MainActivityTest extends WithServer {
 
@@ -56,6 +63,15 @@ public class MainActivityTest extends WithServer {
         assertEquals("2", counter.getText().toString());
         TextView sentences = list.getAdapter().getView(2, null, list).findViewById(R.id.item_counter);
         assertEquals(View.GONE, sentences.getVisibility());
+    }
+
+    @Test
+    public void anEntryWithADescriptionShowsItsIcon() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        MenuAdapter adapter = new MenuAdapter(list.getContext(),
+                new ArrayList<>(Collections.singletonList(new Menu("فیش حقوقی", R.mipmap.ic_payroll, "فروردین"))));
+        ImageView icon = adapter.getView(0, null, list).findViewById(R.id.item_icon);
+        assertEquals(R.mipmap.ic_payroll, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

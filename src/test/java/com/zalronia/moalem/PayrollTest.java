@@ -1,10 +1,9 @@
 package com.zalronia.moalem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zalronia.moalem.models.Payroll;
@@ -38,15 +37,12 @@ public class PayrollTest extends WithServer {
     }
 
     @Test
-    public void refreshReloadsFromTheServerPastTheCache() throws Exception {
+    public void refreshReloadsFromTheServerPastTheCacheAndLeavesTheShownRowsToTheScreen() throws Exception {
         PayrollActivity payrolls = Robolectric.buildActivity(PayrollActivity.class, Stub.openFromHome(1)).setup().get();
-        ListView list = Stub.rows(payrolls);
-        ListAdapter before = list.getAdapter();
+        Stub.rows(payrolls);
         Orm.delete(Payroll.class, "Id = ?", 502);
 
-        shadowOf(payrolls).clickMenuItem(R.id.action_refresh);
-        Stub.waitFor(() -> list.getAdapter() != before);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals(2, Orm.select(Payroll.class).count());
+        assertArrayEquals(new int[]{2, 3}, Stub.refresh(payrolls, "payrolls"));
+        assertEquals(3, Orm.select(Payroll.class).count());
     }
 }

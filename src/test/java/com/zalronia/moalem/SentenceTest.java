@@ -1,5 +1,6 @@
 package com.zalronia.moalem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import com.zalronia.moalem.view.SentenceActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class SentenceTest extends WithServer {
 
@@ -25,5 +27,11 @@ public class SentenceTest extends WithServer {
         Intent preview = Stub.tap((SentenceActivity) lists[0].getContext(), 0);
         assertEquals("601", preview.getStringExtra("Id"));
         assertEquals("sentence", preview.getStringExtra("Type"));
+    }
+
+    @Test
+    public void refreshLeavesTheShownRowsToTheScreen() throws Exception {
+        SentenceActivity sentences = Robolectric.buildActivity(SentenceActivity.class, Stub.openFromHome(2)).setup().get();
+        assertArrayEquals(new int[]{2, 3}, Stub.refresh(sentences, "sentences"));
     }
 }

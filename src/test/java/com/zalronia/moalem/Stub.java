@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalronia.moalem.view.LoginActivity;
@@ -24,6 +27,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -125,6 +129,32 @@ public final class Stub {
         stop();
         try {
             return new ListView[]{fromServer, rows(Robolectric.buildActivity(screen, intent).setup().get())};
+        } finally {
+            start();
+        }
+    }
+
+    /**
+     * Gives the server one more row in the list, taps refresh and lets the task's background work
+     * end: the rows the shown list holds then, before the screen takes the answer, and after.
+     */
+    public static int[] refresh(Activity activity, String name) throws Exception {
+        ListView list = rows(activity);
+        JsonObject data = data();
+        JsonArray rows = data.getAsJsonArray(name);
+        JsonObject row = rows.get(0).getAsJsonObject().deepCopy();
+        row.addProperty("Id", 999);
+        rows.add(row);
+        start(data);
+        try {
+            ListAdapter shown = list.getAdapter();
+            shadowOf(activity).clickMenuItem(R.id.action_refresh);
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            done.await();
+            int during = shown.getCount();
+            waitFor(() -> list.getAdapter() != shown);
+            return new int[]{during, list.getAdapter().getCount()};
         } finally {
             start();
         }

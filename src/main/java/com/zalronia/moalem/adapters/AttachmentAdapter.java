@@ -38,7 +38,7 @@ import java.util.Map;
         // The dot is kept and matching is case-sensitive: "notes.v2.PDF" gives ".PDF", which hits
         // no case.
         String extention = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
-        // No default branch, so other extensions keep the image super.getView left.
+        // Other extensions get the default icon, as a recycled row may still show another.
         switch (extention) {
             case ".doc":
             case ".docx":
@@ -58,6 +58,8 @@ import java.util.Map;
             case ".zip":
                 imageView.setImageResource(R.drawable.filetype_zip);
                 break;
+            default:
+                imageView.setImageResource(R.drawable.filetype_file);
         }
         return view;
     }

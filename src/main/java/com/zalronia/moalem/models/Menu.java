@@ -41,7 +41,7 @@ public class Menu {
     }
 
     public Menu(String title, int icon, String description){
-        this(title, -1, description, 0, false);
+        this(title, icon, description, 0, false);
     }
 
     /**

@@ -24,7 +24,7 @@ public class DateTimeAdapter extends TypeAdapter<Date> {
         Date retValue = new Date();
         // A new formatter per call keeps instances unshared across threads; Locale.US makes day
         // and month names parse as English on any device locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss 'GMT'", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 
         // a JSON null keeps the fallback date
         if (in.peek() == JsonToken.NULL) {

@@ -102,6 +102,9 @@ public class AttachmentActivity extends ActionBarListActivity {
     }
 
     class LoadAttachments extends AsyncTask<String, String, Void> {
+        // Filled apart from attachmentList, which the shown adapter reads, and handed over in
+        // onPostExecute.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>(attachmentList);
 
         @Override
         protected Void doInBackground(String... args) {
@@ -115,7 +118,7 @@ public class AttachmentActivity extends ActionBarListActivity {
                         map.put("Id", String.valueOf(attachment.getId()));
                         map.put("FileName", attachment.getFileName());
 
-                        attachmentList.add(map);
+                        rows.add(map);
 
                     }
                 } else {
@@ -129,17 +132,15 @@ public class AttachmentActivity extends ActionBarListActivity {
                         // even an empty one, replaces the stored rows for this directive.
                         if (attachments != null) {
                             Orm.delete(Attachment.class, "DirectiveId = ?", args[0]);
+                            // Any array replaces the shown rows too, so an empty reply leaves none.
+                            rows.clear();
                             if (attachments.length > 0) {
-                                // Only a non-empty result clears the shown list, so an empty reply
-                                // keeps the old rows on screen.
-                                attachmentList.clear();
-
                                 for (Attachment attachment : attachments) {
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("Id", String.valueOf(attachment.getId()));
                                     map.put("FileName", attachment.getFileName());
 
-                                    attachmentList.add(map);
+                                    rows.add(map);
 
                                     Orm.insert(attachment);
                                 }
@@ -164,6 +165,7 @@ public class AttachmentActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            attachmentList = rows;
             AttachmentActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -207,6 +209,7 @@ public class AttachmentActivity extends ActionBarListActivity {
                 }
 
                 InputStream inputStream = c.getInputStream();
+                OutputStream outputStream = null;
                 try {
                     byte[] buffer = new byte[4096];
                     int bytesRead;
@@ -218,7 +221,7 @@ public class AttachmentActivity extends ActionBarListActivity {
                     // data arrives.
                     publishProgress(totalBytes, totalBytesRead);
 
-                    OutputStream outputStream = new FileOutputStream(downloadTarget(args[1]));
+                    outputStream = new FileOutputStream(downloadTarget(args[1]));
 
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
                         totalBytes += bytesRead;
@@ -232,13 +235,17 @@ public class AttachmentActivity extends ActionBarListActivity {
 
                     outputStream.flush();
 
-                    // the download is complete only if every announced byte arrived
-                    return totalBytes == totalBytesRead;
+                    // the download is complete only if every announced byte arrived, or, with no
+                    // length announced, once the stream ends
+                    return totalBytesRead < 0 || totalBytes == totalBytesRead;
                 } catch (IOException e) {
                     return false;
                 } finally {
                     if (inputStream != null) {
                         inputStream.close();
+                    }
+                    if (outputStream != null) {
+                        outputStream.close();
                     }
                 }
             } catch (IOException e) {
@@ -250,7 +257,8 @@ public class AttachmentActivity extends ActionBarListActivity {
         @Override
         protected void onProgressUpdate(Long... values) {
             // The bar runs in bytes; for example, 2048 received of 8192 announced shows one
-            // quarter.
+            // quarter. With no announced length the bar runs indeterminate.
+            progressDialog.setIndeterminate(values[1] < 0);
             progressDialog.setMax(values[1].intValue());
             progressDialog.setProgress(values[0].intValue());
         }
@@ -295,7 +303,7 @@ public class AttachmentActivity extends ActionBarListActivity {
                 int fileLength = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
                 OutputStream output = new FileOutputStream(downloadTarget(attachment.getFileName()));
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -325,7 +333,10 @@ public class AttachmentActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(String filename) {
             progressDialog.dismiss();
-            Toast.makeText(AttachmentActivity.this, "ضمیمه " + filename + " با موفقیت در پوشه Download ذخیره گردید.", Toast.LENGTH_LONG).show();
+            if (filename == null)
+                Toast.makeText(AttachmentActivity.this, "امکان دریافت فایل ضمیمه وجود ندارد", Toast.LENGTH_LONG).show();
+            else
+                Toast.makeText(AttachmentActivity.this, "ضمیمه " + filename + " با موفقیت در پوشه Download ذخیره گردید.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -64,6 +64,9 @@ public class DirectiveActivity extends ActionBarListActivity {
     }
 
     class LoadDirectives extends AsyncTask<String, String, Void> {
+        // Filled apart from directiveList, which the shown adapter reads, and handed over in
+        // onPostExecute.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>(directiveList);
 
         @Override
         protected Void doInBackground(String... args) {
@@ -83,7 +86,7 @@ public class DirectiveActivity extends ActionBarListActivity {
                         directiveMap.put("Number", directive.getNumber() + "");
                         directiveMap.put("Office", "فرستنده: " + directive.getOffice());
 
-                        directiveList.add(directiveMap);
+                        rows.add(directiveMap);
                     }
                 } else {
                     HttpClient httpClient = new HttpClient();
@@ -95,8 +98,8 @@ public class DirectiveActivity extends ActionBarListActivity {
                             "https://api.example/api/directives", args[1], Directive[].class);
                     if (directives != null) {
                         Orm.delete(Directive.class, "EmployeeId = ?", args[0]);
+                        rows.clear();
                         if (directives.length > 0) {
-                            directiveList.clear();
                             for (Directive directive : directives) {
                                 HashMap<String, String> directiveMap = new HashMap<String, String>();
 
@@ -106,7 +109,7 @@ public class DirectiveActivity extends ActionBarListActivity {
                                 directiveMap.put("Number", directive.getNumber() + "");
                                 directiveMap.put("Office", "فرستنده: " + directive.getOffice());
 
-                                directiveList.add(directiveMap);
+                                rows.add(directiveMap);
 
                                 Orm.insert(directive);
                             }
@@ -137,6 +140,7 @@ public class DirectiveActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            directiveList = rows;
 
             runOnUiThread(new Runnable() {
                 public void run() {

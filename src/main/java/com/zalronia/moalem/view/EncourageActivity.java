@@ -52,6 +52,9 @@ public class EncourageActivity extends ActionBarListActivity {
     }
 
     class LoadEncourages extends AsyncTask<String, String, String> {
+        // Filled apart from encourageList, which the shown adapter reads, and handed over in
+        // onPostExecute.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>(encourageList);
 
         @Override
         protected String doInBackground(String... args) {
@@ -74,7 +77,7 @@ public class EncourageActivity extends ActionBarListActivity {
                         encurageMap.put("History", "تاریخ صدور:" + encourage.getHistory());
                         encurageMap.put("Score", "امتیاز: " + encourage.getScore());
 
-                        encourageList.add(encurageMap);
+                        rows.add(encurageMap);
                     }
                 } else {
                     HttpClient httpClient = new HttpClient();
@@ -85,8 +88,8 @@ public class EncourageActivity extends ActionBarListActivity {
                     Encourage[] encourages = httpClient.Get("https://api.example/api/encourages", args[1], Encourage[].class);
                     if (encourages != null) {
                         Orm.delete(Encourage.class, "EmployeeId = ?", args[0]);
+                        rows.clear();
                         if (encourages.length > 0) {
-                            encourageList.clear();
                             for (Encourage encourage : encourages) {
                                 HashMap<String, String> encurageMap = new HashMap<String, String>();
 
@@ -99,7 +102,7 @@ public class EncourageActivity extends ActionBarListActivity {
                                 encurageMap.put("History", "تاریخ صدور:" + encourage.getHistory());
                                 encurageMap.put("Score", "امتیاز: " + encourage.getScore());
 
-                                encourageList.add(encurageMap);
+                                rows.add(encurageMap);
 
                                 Orm.insert(encourage);
                             }
@@ -122,6 +125,7 @@ public class EncourageActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(String data) {
             progressDialog.dismiss();
+            encourageList = rows;
 
             runOnUiThread(new Runnable() {
                 public void run() {

@@ -66,6 +66,9 @@ public class ImpartActivity extends ActionBarListActivity {
     }
 
     class LoadImparts extends AsyncTask<String, String, String> {
+        // Filled apart from impartList, which the shown adapter reads, and handed over in
+        // onPostExecute.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>(impartList);
 
         @Override
         protected String doInBackground(String... args) {
@@ -88,7 +91,7 @@ public class ImpartActivity extends ActionBarListActivity {
                                         toString("yyyy/MM/dd"));
                         imparMap.put("Hours", "مجموع ساعت: " + impart.getHours());
 
-                        impartList.add(imparMap);
+                        rows.add(imparMap);
                     }
                 } else {
                     HttpClient httpClient = new HttpClient();
@@ -99,8 +102,8 @@ public class ImpartActivity extends ActionBarListActivity {
                     Impart[] imparts = httpClient.Get("https://api.example/api/imparts", args[1], Impart[].class);
                     if (imparts != null) {
                         Orm.delete(Impart.class, "EmployeeId = ?", args[0]);
+                        rows.clear();
                         if (imparts.length > 0) {
-                            impartList.clear();
                             for (Impart impart : imparts) {
                                 HashMap<String, String> imparMap = new HashMap<String, String>();
 
@@ -113,7 +116,7 @@ public class ImpartActivity extends ActionBarListActivity {
                                                 toString("yyyy/MM/dd"));
                                 imparMap.put("Hours", "مجموع ساعت: " + impart.getHours());
 
-                                impartList.add(imparMap);
+                                rows.add(imparMap);
 
                                 Orm.insert(impart);
                             }
@@ -137,6 +140,7 @@ public class ImpartActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(String data) {
             progressDialog.dismiss();
+            impartList = rows;
 
             runOnUiThread(new Runnable() {
                 public void run() {

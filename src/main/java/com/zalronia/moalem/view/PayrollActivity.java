@@ -86,6 +86,10 @@ public class PayrollActivity extends ActionBarListActivity {
      * instead.
      */
     class LoadPayrolls extends AsyncTask<String, String, String> {
+        // Filled apart from payrollList, which the shown adapter reads, and handed over in
+        // onPostExecute.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>(payrollList);
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -116,7 +120,7 @@ public class PayrollActivity extends ActionBarListActivity {
                         // "3,800,000" in a locale that groups digits with commas.
                         map.put("Amount", numberFormat.format(payroll.getPayment() - payroll.getDeduction()));
 
-                        payrollList.add(map);
+                        rows.add(map);
                     }
                 } else {
                     HttpClient httpClient = new HttpClient();
@@ -129,11 +133,10 @@ public class PayrollActivity extends ActionBarListActivity {
                         // A null response leaves the cache alone. Any non-null response, even an
                         // empty one, removes this employee's cached rows first.
                         Orm.delete(Payroll.class, "EmployeeId = ?", args[0]);
+                        // Clearing here lets a refresh replace the rows of an earlier load
+                        // instead of appending to them; an empty response leaves none.
+                        rows.clear();
                         if (payrolls.length > 0) {
-                            // Clearing here lets a refresh replace the rows of an earlier load
-                            // instead of appending to them. An empty response skips this, so the
-                            // old rows stay on screen.
-                            payrollList.clear();
                             for (Payroll payroll : payrolls) {
                                 HashMap<String, String> map = new HashMap<>();
 
@@ -144,7 +147,7 @@ public class PayrollActivity extends ActionBarListActivity {
                                 map.put("Deduction", "-" + numberFormat.format(payroll.getDeduction()));
                                 map.put("Amount", numberFormat.format(payroll.getPayment() - payroll.getDeduction()));
 
-                                payrollList.add(map);
+                                rows.add(map);
                                 // Each row is cached as it is shown, so the next two-argument load
                                 // can be served locally.
                                 Orm.insert(payroll);
@@ -163,6 +166,7 @@ public class PayrollActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.dismiss();
+            payrollList = rows;
             // The adapter is rebuilt on every load. Each key in the string array is paired by
             // position with the view id in the int array.
             runOnUiThread(new Runnable() {

@@ -84,6 +84,10 @@ public class SentenceActivity extends ActionBarListActivity {
      * Always returns null. Rows reach onPostExecute through sentenceList.
      */
     class LoadSentenses extends AsyncTask<String, String, String> {
+        // Filled apart from sentenceList, which the shown adapter reads, and handed over in
+        // onPostExecute.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>(sentenceList);
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -114,7 +118,7 @@ public class SentenceActivity extends ActionBarListActivity {
                         map.put("IssuedAt", "تارخ صدور: " + new PersianDate(sentence.getIssuedAt()).toString("yyyy/MM/dd"));
                         map.put("ExecutionAt", "تاریخ اجرا: " + new PersianDate(sentence.getExecutionAt()).toString("yyyy/MM/dd"));
 
-                        sentenceList.add(map);
+                        rows.add(map);
                     }
                 } else {
                     HttpClient httpClient = new HttpClient();
@@ -126,10 +130,10 @@ public class SentenceActivity extends ActionBarListActivity {
                         // A non-null response, even an empty one, removes this employee's cached
                         // rows. A null response keeps them.
                         Orm.delete(Sentence.class, "EmployeeId = ?", args[0]);
+                        // Clearing lets a refresh replace earlier rows rather than append; an
+                        // empty response leaves none.
+                        rows.clear();
                         if (sentences.length > 0) {
-                            // Clearing lets a refresh replace earlier rows rather than append. An
-                            // empty response skips the clear, so the old rows remain shown.
-                            sentenceList.clear();
                             for (Sentence sentence : sentences) {
                                 HashMap<String, String> map = new HashMap<>();
 
@@ -140,7 +144,7 @@ public class SentenceActivity extends ActionBarListActivity {
                                 map.put("IssuedAt", "تارخ صدور: " + new PersianDate(sentence.getIssuedAt()).toString("yyyy/MM/dd"));
                                 map.put("ExecutionAt", "تاریخ اجرا: " + new PersianDate(sentence.getExecutionAt()).toString("yyyy/MM/dd"));
 
-                                sentenceList.add(map);
+                                rows.add(map);
                                 // Each row is stored so that the next two-argument load can be
                                 // served from the cache.
                                 Orm.insert(sentence);
@@ -159,6 +163,7 @@ public class SentenceActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.dismiss();
+            sentenceList = rows;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
