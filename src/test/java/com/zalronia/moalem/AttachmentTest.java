@@ -27,6 +27,14 @@ import java.util.Collections;
 
 public class AttachmentTest extends WithServer {
 
+    /** Where the app saves plan.pdf, made ready with no earlier copy in it. */
+    private static File downloadTarget() {
+        new File("/sdcard/download").mkdirs();
+        File file = new File("/sdcard/download/plan.pdf");
+        file.delete();
+        return file;
+    }
+
     private static int icon(View row) {
         ImageView icon = row.findViewById(R.id.item_icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
@@ -48,9 +56,7 @@ public class AttachmentTest extends WithServer {
             assertEquals(R.drawable.filetype_word, icon(list, 1));
         }
 
-        File file = new File("/sdcard/download/plan.pdf");
-        new File("/sdcard/download").mkdirs();
-        file.delete();
+        File file = downloadTarget();
         Stub.tap((AttachmentActivity) lists[0].getContext(), 0);
         Stub.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("ضمیمه در پوشه Download ذخیره گردید.", ShadowToast.getTextOfLatestToast());
@@ -85,9 +91,7 @@ public class AttachmentTest extends WithServer {
         data.getAsJsonArray("attachments").get(0).getAsJsonObject().addProperty("Chunked", true);
         data.getAsJsonArray("attachments").remove(1);
         Stub.start(data);
-        File file = new File("/sdcard/download/plan.pdf");
-        new File("/sdcard/download").mkdirs();
-        file.delete();
+        File file = downloadTarget();
         try {
             Stub.tap(attachments, 0);
             Stub.waitFor(() -> ShadowToast.shownToastCount() == 1);

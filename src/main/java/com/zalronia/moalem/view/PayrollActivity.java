@@ -82,8 +82,8 @@ public class PayrollActivity extends ActionBarListActivity {
     }
 
     /**
-     * The result string is always null. Rows are handed to onPostExecute through payrollList
-     * instead.
+     * The result string is always null. Rows are handed to onPostExecute through rows instead,
+     * which then becomes payrollList.
      */
     class LoadPayrolls extends AsyncTask<String, String, String> {
         // Filled apart from payrollList, which the shown adapter reads, and handed over in

@@ -81,7 +81,8 @@ public class SentenceActivity extends ActionBarListActivity {
     }
 
     /**
-     * Always returns null. Rows reach onPostExecute through sentenceList.
+     * Always returns null. Rows reach onPostExecute through rows, which then becomes
+     * sentenceList.
      */
     class LoadSentenses extends AsyncTask<String, String, String> {
         // Filled apart from sentenceList, which the shown adapter reads, and handed over in
