@@ -105,6 +105,8 @@ public class AttachmentActivity extends ActionBarListActivity {
         // Filled apart from attachmentList, which the shown adapter reads, and handed over in
         // onPostExecute.
         ArrayList<HashMap<String, String>> rows = new ArrayList<>(attachmentList);
+        // Set when the service can't be reached, for onPostExecute to say so.
+        boolean failed;
 
         @Override
         protected Void doInBackground(String... args) {
@@ -149,6 +151,7 @@ public class AttachmentActivity extends ActionBarListActivity {
                     }
                 }
             } catch (IOException ex) {
+                failed = true;
             }
             return null;
         }
@@ -165,6 +168,9 @@ public class AttachmentActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            if (failed) {
+                Toast.makeText(AttachmentActivity.this, "در حال حاضر امکان ارتباط با سامانه وجود ندارد", Toast.LENGTH_LONG).show();
+            }
             attachmentList = rows;
             AttachmentActivity.this.runOnUiThread(new Runnable() {
                 @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalronia.moalem.R;
 import com.zalronia.moalem.models.Directive;
@@ -67,6 +68,8 @@ public class DirectiveActivity extends ActionBarListActivity {
         // Filled apart from directiveList, which the shown adapter reads, and handed over in
         // onPostExecute.
         ArrayList<HashMap<String, String>> rows = new ArrayList<>(directiveList);
+        // Set when the service can't be reached, for onPostExecute to say so.
+        boolean failed;
 
         @Override
         protected Void doInBackground(String... args) {
@@ -117,6 +120,7 @@ public class DirectiveActivity extends ActionBarListActivity {
                     }
                 }
             } catch (IOException Ex) {
+                failed = true;
             }
             return null;
         }
@@ -140,6 +144,9 @@ public class DirectiveActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (failed) {
+                Toast.makeText(DirectiveActivity.this, "در حال حاضر امکان ارتباط با سامانه وجود ندارد", Toast.LENGTH_LONG).show();
+            }
             directiveList = rows;
 
             runOnUiThread(new Runnable() {

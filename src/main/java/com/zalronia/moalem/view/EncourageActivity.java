@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.zalronia.moalem.R;
 import com.zalronia.moalem.models.Encourage;
@@ -55,6 +56,8 @@ public class EncourageActivity extends ActionBarListActivity {
         // Filled apart from encourageList, which the shown adapter reads, and handed over in
         // onPostExecute.
         ArrayList<HashMap<String, String>> rows = new ArrayList<>(encourageList);
+        // Set when the service can't be reached, for onPostExecute to say so.
+        boolean failed;
 
         @Override
         protected String doInBackground(String... args) {
@@ -110,6 +113,7 @@ public class EncourageActivity extends ActionBarListActivity {
                     }
                 }
             } catch (IOException Ex) {
+                failed = true;
             }
             return null;
         }
@@ -125,6 +129,9 @@ public class EncourageActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(String data) {
             progressDialog.dismiss();
+            if (failed) {
+                Toast.makeText(EncourageActivity.this, "در حال حاضر امکان ارتباط با سامانه وجود ندارد", Toast.LENGTH_LONG).show();
+            }
             encourageList = rows;
 
             runOnUiThread(new Runnable() {

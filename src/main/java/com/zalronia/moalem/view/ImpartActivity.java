@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalronia.moalem.R;
 import com.zalronia.moalem.models.Impart;
@@ -69,6 +70,8 @@ public class ImpartActivity extends ActionBarListActivity {
         // Filled apart from impartList, which the shown adapter reads, and handed over in
         // onPostExecute.
         ArrayList<HashMap<String, String>> rows = new ArrayList<>(impartList);
+        // Set when the service can't be reached, for onPostExecute to say so.
+        boolean failed;
 
         @Override
         protected String doInBackground(String... args) {
@@ -124,6 +127,7 @@ public class ImpartActivity extends ActionBarListActivity {
                     }
                 }
             } catch (IOException Ex) {
+                failed = true;
             }
 
             return null;
@@ -140,6 +144,9 @@ public class ImpartActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(String data) {
             progressDialog.dismiss();
+            if (failed) {
+                Toast.makeText(ImpartActivity.this, "در حال حاضر امکان ارتباط با سامانه وجود ندارد", Toast.LENGTH_LONG).show();
+            }
             impartList = rows;
 
             runOnUiThread(new Runnable() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalronia.moalem.R;
 import com.zalronia.moalem.models.Payroll;
@@ -89,6 +90,8 @@ public class PayrollActivity extends ActionBarListActivity {
         // Filled apart from payrollList, which the shown adapter reads, and handed over in
         // onPostExecute.
         ArrayList<HashMap<String, String>> rows = new ArrayList<>(payrollList);
+        // Set when the service can't be reached, for onPostExecute to say so.
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -156,7 +159,7 @@ public class PayrollActivity extends ActionBarListActivity {
                     }
                 }
             } catch (IOException ex) {
-
+                failed = true;
             }
 
             return null;
@@ -166,6 +169,9 @@ public class PayrollActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.dismiss();
+            if (failed) {
+                Toast.makeText(PayrollActivity.this, "در حال حاضر امکان ارتباط با سامانه وجود ندارد", Toast.LENGTH_LONG).show();
+            }
             payrollList = rows;
             // The adapter is rebuilt on every load. Each key in the string array is paired by
             // position with the view id in the int array.

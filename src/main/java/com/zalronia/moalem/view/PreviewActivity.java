@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -62,6 +63,9 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     class LoadPreview extends AsyncTask<String, String, Bitmap> {
+        // Set when the service can't be reached, for onPostExecute to say so.
+        boolean failed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -156,15 +160,18 @@ public class PreviewActivity extends AppCompatActivity {
                     bm = BitmapFactory.decodeByteArray(previewBytes, 0, previewBytes.length);
                 }
             } catch (IOException ex) {
-
+                failed = true;
             }
-            // bm stays null when an IOException interrupts the fetch.
+            // bm stays null when an IOException interrupts the fetch, and onPostExecute says so.
             return bm;
         }
 
         @Override
         protected void onPostExecute(Bitmap file_url) {
             progressDialog.dismiss();
+            if (failed) {
+                Toast.makeText(PreviewActivity.this, "در حال حاضر امکان ارتباط با سامانه وجود ندارد", Toast.LENGTH_LONG).show();
+            }
             // onPostExecute runs on the UI thread, so the view can be touched directly.
             preview.setImageBitmap(file_url);
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalronia.moalem.R;
 import com.zalronia.moalem.models.Sentence;
@@ -88,6 +89,8 @@ public class SentenceActivity extends ActionBarListActivity {
         // Filled apart from sentenceList, which the shown adapter reads, and handed over in
         // onPostExecute.
         ArrayList<HashMap<String, String>> rows = new ArrayList<>(sentenceList);
+        // Set when the service can't be reached, for onPostExecute to say so.
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -154,7 +157,7 @@ public class SentenceActivity extends ActionBarListActivity {
                     }
                 }
             } catch (IOException ex) {
-
+                failed = true;
             }
 
             return null;
@@ -164,6 +167,9 @@ public class SentenceActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.dismiss();
+            if (failed) {
+                Toast.makeText(SentenceActivity.this, "در حال حاضر امکان ارتباط با سامانه وجود ندارد", Toast.LENGTH_LONG).show();
+            }
             sentenceList = rows;
             runOnUiThread(new Runnable() {
                 @Override
