@@ -39,10 +39,10 @@ public class MenuAdapter extends ArrayAdapter<Menu> {
         View rowView;
          if (!menus.get(position).isGroupHeader()) {
             rowView = inflater.inflate(R.layout.activity_menu_item, parent, false);
-            ImageView iconView = (ImageView) rowView.findViewById(R.id.item_icon);
-            TextView titleView = (TextView) rowView.findViewById(R.id.item_title);
-            TextView descriptionView = (TextView) rowView.findViewById(R.id.item_description);
-            TextView counterView = (TextView) rowView.findViewById(R.id.item_counter);
+            ImageView iconView = rowView.findViewById(R.id.item_icon);
+            TextView titleView = rowView.findViewById(R.id.item_title);
+            TextView descriptionView = rowView.findViewById(R.id.item_description);
+            TextView counterView = rowView.findViewById(R.id.item_counter);
             // An icon of -1 means none; the icon view keeps its layout visibility.
             if(menus.get(position).getIcon() !=-1) {
                 iconView.setImageResource(menus.get(position).getIcon());
@@ -73,7 +73,7 @@ public class MenuAdapter extends ArrayAdapter<Menu> {
         }
         else {
              rowView = inflater.inflate(R.layout.activity_menu_group_item, parent, false);
-             TextView headerView =  (TextView )rowView.findViewById(R.id.header);
+             TextView headerView = rowView.findViewById(R.id.header);
              headerView.setText(menus.get(position).getTitle());
              headerView.setTypeface(FontUtil.getMitrafont(this.getContext().getAssets()));
         }

@@ -82,8 +82,8 @@ public class AttachmentActivity extends ActionBarListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // The id and name are read back from the row's views, so the adapter must bind them to
         // these ids.
-        TextView AttachmentId = (TextView) v.findViewById(R.id.textViewId);
-        TextView FileName = (TextView) v.findViewById(R.id.textViewFileName);
+        TextView AttachmentId = v.findViewById(R.id.textViewId);
+        TextView FileName = v.findViewById(R.id.textViewFileName);
 
         new AsyncDownloader().execute(AttachmentId.getText().toString(), FileName.getText().toString(), getIntent().getStringExtra("Token"));
     }

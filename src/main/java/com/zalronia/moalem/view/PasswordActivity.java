@@ -39,11 +39,11 @@ public class PasswordActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_password);
 
-        oldpassword = (EditText) findViewById(R.id.oldpassword);
-        newpassword = (EditText) findViewById(R.id.newpassword);
-        confirmpassword = (EditText) findViewById(R.id.confirmpassword);
-        change = (Button) findViewById(R.id.change);
-        message = (TextView) findViewById(R.id.message);
+        oldpassword = findViewById(R.id.oldpassword);
+        newpassword = findViewById(R.id.newpassword);
+        confirmpassword = findViewById(R.id.confirmpassword);
+        change = findViewById(R.id.change);
+        message = findViewById(R.id.message);
 
         change.setOnClickListener(new View.OnClickListener() {
             @Override

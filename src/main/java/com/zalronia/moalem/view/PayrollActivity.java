@@ -73,7 +73,7 @@ public class PayrollActivity extends ActionBarListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         Intent in = new Intent(this, PreviewActivity.class);
-        TextView textViewId = (TextView)v.findViewById(R.id.textViewId);
+        TextView textViewId = v.findViewById(R.id.textViewId);
         // The adapter binds the "Id" key to textViewId, so the clicked row's id is read back from
         // that view.
         in.putExtra("Id", textViewId.getText());
@@ -116,7 +116,7 @@ public class PayrollActivity extends ActionBarListActivity {
 
                         map.put("Id", String.valueOf(payroll.getId()));
                         map.put("Office", payroll.getOffice());
-                        map.put("History", String.valueOf(new PersianDate(payroll.getHistory()).toString("month yyyy")));
+                        map.put("History", new PersianDate(payroll.getHistory()).toString("month yyyy"));
                         map.put("Payment", "+" + numberFormat.format(payroll.getPayment()));
                         map.put("Deduction", "-" + numberFormat.format(payroll.getDeduction()));
                         // Amount is payment minus deduction. For example, 5000000 and 1200000 give
@@ -145,7 +145,7 @@ public class PayrollActivity extends ActionBarListActivity {
 
                                 map.put("Id", String.valueOf(payroll.getId()));
                                 map.put("Office", payroll.getOffice());
-                                map.put("History", String.valueOf(new PersianDate(payroll.getHistory()).toString("month yyyy")));
+                                map.put("History", new PersianDate(payroll.getHistory()).toString("month yyyy"));
                                 map.put("Payment", "+" + numberFormat.format(payroll.getPayment()));
                                 map.put("Deduction", "-" + numberFormat.format(payroll.getDeduction()));
                                 map.put("Amount", numberFormat.format(payroll.getPayment() - payroll.getDeduction()));

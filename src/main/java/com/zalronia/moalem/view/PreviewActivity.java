@@ -32,7 +32,7 @@ public class PreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
 
-        preview = (ScaleImageView) findViewById(R.id.imageViewPreview);
+        preview = findViewById(R.id.imageViewPreview);
 
         LoadPreview asyncTask;
         asyncTask = new LoadPreview();

@@ -73,7 +73,7 @@ public class SentenceActivity extends ActionBarListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         Intent in = new Intent(this, PreviewActivity.class);
-        TextView textViewId = (TextView)v.findViewById(R.id.textViewId);
+        TextView textViewId = v.findViewById(R.id.textViewId);
         // The Id is read back from textViewId, where the adapter placed the "Id" value.
         in.putExtra("Id", textViewId.getText());
         in.putExtra("Type", "sentence");

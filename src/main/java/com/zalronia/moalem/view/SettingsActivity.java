@@ -80,9 +80,9 @@ public class SettingsActivity extends ActionBarListActivity {
 
                 // Customize messagedialog text font
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/mitra.ttf");
-                TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
-                Button button1 = (Button)alertDialog.findViewById(android.R.id.button1);
-                Button button2 = (Button)alertDialog.findViewById(android.R.id.button2);
+                TextView textView = alertDialog.findViewById(android.R.id.message);
+                Button button1 = alertDialog.findViewById(android.R.id.button1);
+                Button button2 = alertDialog.findViewById(android.R.id.button2);
                 textView.setTypeface(typeface);
                 button1.setTypeface(typeface);
                 button2.setTypeface(typeface);
