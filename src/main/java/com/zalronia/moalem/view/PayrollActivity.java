@@ -37,11 +37,9 @@ public class PayrollActivity extends ActionBarListActivity {
         setContentView(R.layout.activity_payroll);
         payrollList = new ArrayList<>();
 
-        LoadPayrolls asyncTask;
-        asyncTask = new LoadPayrolls();
         // Passing exactly two arguments lets the task use the cache. A missing EmployeeId extra
         // becomes "0".
-        asyncTask.execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)), getIntent().getStringExtra("Token"));
+        new LoadPayrolls().execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)), getIntent().getStringExtra("Token"));
     }
 
 
@@ -58,11 +56,9 @@ public class PayrollActivity extends ActionBarListActivity {
 
         // Refresh forces a reload from the server instead of the local cache
         if (id == R.id.action_refresh) {
-            LoadPayrolls asyncTask;
-            asyncTask = new LoadPayrolls();
             // The third argument makes args.length 3, so doInBackground skips the cache branch and
             // goes to the server.
-            asyncTask.execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)),
+            new LoadPayrolls().execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)),
                     getIntent().getStringExtra("Token"), "refresh");
             return true;
         }

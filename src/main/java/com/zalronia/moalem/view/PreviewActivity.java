@@ -34,9 +34,7 @@ public class PreviewActivity extends AppCompatActivity {
 
         preview = findViewById(R.id.imageViewPreview);
 
-        LoadPreview asyncTask;
-        asyncTask = new LoadPreview();
-        asyncTask.execute(getIntent().getStringExtra("Id"), getIntent().getStringExtra("Type"), getIntent().getStringExtra("Token"));
+        new LoadPreview().execute(getIntent().getStringExtra("Id"), getIntent().getStringExtra("Type"), getIntent().getStringExtra("Token"));
     }
 
     @Override
@@ -52,10 +50,8 @@ public class PreviewActivity extends AppCompatActivity {
 
         // Refresh forces a reload from the server instead of the local cache
         if (id == R.id.action_refresh) {
-            LoadPreview asyncTask;
-            asyncTask = new LoadPreview();
             // Four arguments make every branch skip its cache lookup and fetch from the server.
-            asyncTask.execute(getIntent().getStringExtra("Id"), getIntent().getStringExtra("Type"), getIntent().getStringExtra("Token"), "refresh");
+            new LoadPreview().execute(getIntent().getStringExtra("Id"), getIntent().getStringExtra("Type"), getIntent().getStringExtra("Token"), "refresh");
             return true;
         }
 
@@ -84,8 +80,7 @@ public class PreviewActivity extends AppCompatActivity {
                     // The cache is consulted only for a three-argument call. A cached row is
                     // returned without checking connectivity.
                     if (args.length == 3) {
-                        Preview preview;
-                        preview = Orm.select(Preview.class).where("PreviewId = ? and Type = 'payroll'", args[0]).findOne();
+                        Preview preview = Orm.select(Preview.class).where("PreviewId = ? and Type = 'payroll'", args[0]).findOne();
                         if (preview != null)
                             return BitmapFactory.decodeByteArray(preview.getData(), 0, preview.getData().length);
                     }
@@ -116,8 +111,7 @@ public class PreviewActivity extends AppCompatActivity {
                     bm = BitmapFactory.decodeByteArray(previewBytes, 0, previewBytes.length);
                 } else if (args[1].equals("sentence")) {
                     if (args.length == 3) {
-                        Preview preview;
-                        preview = Orm.select(Preview.class).where("PreviewId = ? and Type = 'sentence'", args[0]).findOne();
+                        Preview preview = Orm.select(Preview.class).where("PreviewId = ? and Type = 'sentence'", args[0]).findOne();
                         if (preview != null)
                             return BitmapFactory.decodeByteArray(preview.getData(), 0, preview.getData().length);
                     }
@@ -138,8 +132,7 @@ public class PreviewActivity extends AppCompatActivity {
                     bm = BitmapFactory.decodeByteArray(previewBytes, 0, previewBytes.length);
                 } else {
                     if (args.length == 3) {
-                        Preview preview;
-                        preview = Orm.select(Preview.class).where("PreviewId = ? and Type = 'impart'", args[0]).findOne();
+                        Preview preview = Orm.select(Preview.class).where("PreviewId = ? and Type = 'impart'", args[0]).findOne();
                         if (preview != null)
                             return BitmapFactory.decodeByteArray(preview.getData(), 0, preview.getData().length);
                     }

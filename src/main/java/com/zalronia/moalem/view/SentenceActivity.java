@@ -37,11 +37,9 @@ public class SentenceActivity extends ActionBarListActivity {
 
         sentenceList = new ArrayList<>();
 
-        LoadSentenses asyncTask;
-        asyncTask = new LoadSentenses();
         // Exactly two arguments allow the cached rows to be used. A missing EmployeeId extra
         // becomes "0".
-        asyncTask.execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)), getIntent().getStringExtra("Token"));
+        new LoadSentenses().execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)), getIntent().getStringExtra("Token"));
 
 
     }
@@ -59,10 +57,8 @@ public class SentenceActivity extends ActionBarListActivity {
 
         // Refresh forces a reload from the server instead of the local cache
         if (id == R.id.action_refresh) {
-            LoadSentenses asyncTask;
-            asyncTask = new LoadSentenses();
             // The "refresh" argument makes args.length 3, which forces a server fetch.
-            asyncTask.execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)),
+            new LoadSentenses().execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)),
                     getIntent().getStringExtra("Token"), "refresh");
             return true;
         }
