@@ -105,8 +105,7 @@ public class LoginActivity extends Activity {
             Orm.delete(Employee.class);
 
             try {
-                // 0 means no network connection
-                if (NetworkUtil.getConnectivityStatus(LoginActivity.this) == 0) {
+                if (NetworkUtil.getConnectivityStatus(LoginActivity.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
                     return 2;
                 }
 

@@ -112,8 +112,8 @@ public class PasswordActivity extends AppCompatActivity {
             // 3 no response or timeout, 4 other exception, 5 wrong old password.
             int result = -1;
             try {
-                // A connectivity status of 0 is treated as offline, and the request is skipped.
-                if (NetworkUtil.getConnectivityStatus(PasswordActivity.this) == 0) {
+                // When offline, the request is skipped.
+                if (NetworkUtil.getConnectivityStatus(PasswordActivity.this) == NetworkUtil.TYPE_NOT_CONNECTED) {
                     result = 2;
                     return result;
                 }

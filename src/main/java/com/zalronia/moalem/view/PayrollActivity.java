@@ -16,6 +16,7 @@ import com.zalronia.moalem.R;
 import com.zalronia.moalem.models.Payroll;
 import com.zalronia.moalem.utils.HttpClient;
 import com.zalronia.moalem.utils.PersianDate;
+import com.zalronia.moalem.utils.ServiceUrl;
 import com.zalronia.sqlite.Orm;
 
 import java.io.IOException;
@@ -127,7 +128,7 @@ public class PayrollActivity extends ActionBarListActivity {
                     // redraws from what it already holds.
                     if (!httpClient.isOnline(getApplicationContext()))
                         return null;
-                    Payroll[] payrolls = httpClient.Get("https://service.example/api/payrolls", args[1], Payroll[].class);
+                    Payroll[] payrolls = httpClient.Get(ServiceUrl.PAYROLL, args[1], Payroll[].class);
                     if (payrolls != null) {
                         // A null response leaves the cache alone. Any non-null response, even an
                         // empty one, removes this employee's cached rows first.

@@ -16,6 +16,7 @@ import com.zalronia.moalem.R;
 import com.zalronia.moalem.models.Preview;
 import com.zalronia.moalem.utils.HttpClient;
 import com.zalronia.moalem.utils.ScaleImageView;
+import com.zalronia.moalem.utils.ServiceUrl;
 import com.zalronia.sqlite.Orm;
 
 import java.io.IOException;
@@ -92,7 +93,7 @@ public class PreviewActivity extends AppCompatActivity {
 
                     // The response body is Base64 text. NO_WRAP is passed as the decode flag, and
                     // the decoded bytes are what get stored and drawn.
-                    byte[] bytes = httpClient.Get("https://service.example/api/payrolls/" + args[0], args[2]);
+                    byte[] bytes = httpClient.Get(ServiceUrl.PAYROLL + "/" + args[0], args[2]);
                     Preview preview = new Preview();
                     // Id must be numeric. Long.valueOf throws NumberFormatException, which the
                     // IOException handler below does not catch.
@@ -119,7 +120,7 @@ public class PreviewActivity extends AppCompatActivity {
                     if (!httpClient.isOnline(getApplicationContext()))
                         return null;
 
-                    byte[] bytes = httpClient.Get("https://service.example/api/sentences/" + args[0], args[2]);
+                    byte[] bytes = httpClient.Get(ServiceUrl.SENTENCE + "/" + args[0], args[2]);
                     Preview preview = new Preview();
                     preview.setPreviewId(Long.valueOf(args[0]));
 
@@ -140,7 +141,7 @@ public class PreviewActivity extends AppCompatActivity {
                     if (!httpClient.isOnline(getApplicationContext()))
                         return null;
 
-                    byte[] bytes = httpClient.Get("https://service.example/api/imparts/" + args[0], args[2]);
+                    byte[] bytes = httpClient.Get(ServiceUrl.IMPART + "/" + args[0], args[2]);
                     Preview preview = new Preview();
                     preview.setPreviewId(Long.valueOf(args[0]));
 

@@ -16,6 +16,7 @@ import com.zalronia.moalem.R;
 import com.zalronia.moalem.models.Sentence;
 import com.zalronia.moalem.utils.HttpClient;
 import com.zalronia.moalem.utils.PersianDate;
+import com.zalronia.moalem.utils.ServiceUrl;
 import com.zalronia.sqlite.Orm;
 
 import java.io.IOException;
@@ -125,7 +126,7 @@ public class SentenceActivity extends ActionBarListActivity {
                     // When offline, sentenceList is left unchanged and the list redraws with it.
                     if (!httpClient.isOnline(getApplicationContext()))
                         return null;
-                    Sentence[] sentences = httpClient.Get("https://service.example/api/sentences", args[1], Sentence[].class);
+                    Sentence[] sentences = httpClient.Get(ServiceUrl.SENTENCE, args[1], Sentence[].class);
                     if (sentences != null) {
                         // A non-null response, even an empty one, removes this employee's cached
                         // rows. A null response keeps them.
