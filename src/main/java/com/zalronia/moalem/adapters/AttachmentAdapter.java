@@ -37,9 +37,9 @@ import java.util.Map;
         int dotIndex = fileName.lastIndexOf('.');
         // The dot is kept and matching is case-sensitive: "notes.v2.PDF" gives ".PDF", which hits
         // no case.
-        String extention = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
+        String extension = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
         // Other extensions get the default icon, as a recycled row may still show another.
-        switch (extention) {
+        switch (extension) {
             case ".doc":
             case ".docx":
                 imageView.setImageResource(R.drawable.filetype_word);

@@ -32,7 +32,7 @@ public class Payroll {
     /**
      * This value must equal the History field name.
      */
-    public static final String HISTIRY = "History";
+    public static final String HISTORY = "History";
     public static final String OFFICE = "Office";
 
     public long getId() {

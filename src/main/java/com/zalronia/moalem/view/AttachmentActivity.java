@@ -82,10 +82,10 @@ public class AttachmentActivity extends ActionBarListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // The id and name are read back from the row's views, so the adapter must bind them to
         // these ids.
-        TextView AttachmentId = v.findViewById(R.id.textViewId);
-        TextView FileName = v.findViewById(R.id.textViewFileName);
+        TextView attachmentId = v.findViewById(R.id.textViewId);
+        TextView fileName = v.findViewById(R.id.textViewFileName);
 
-        new AsyncDownloader().execute(AttachmentId.getText().toString(), FileName.getText().toString(), getIntent().getStringExtra("Token"));
+        new AsyncDownloader().execute(attachmentId.getText().toString(), fileName.getText().toString(), getIntent().getStringExtra("Token"));
     }
 
     /**
@@ -124,11 +124,11 @@ public class AttachmentActivity extends ActionBarListActivity {
 
                     }
                 } else {
-                    HttpClient _httpClient = new HttpClient();
+                    HttpClient httpClient = new HttpClient();
 
                     // When offline, nothing is fetched and the list keeps what it already held.
-                    if (_httpClient.isOnline(getApplicationContext())) {
-                        Attachment[] attachments = _httpClient.Get(ServiceUrl.DIRECTIVE + "/" + args[0], args[1], Attachment[].class);
+                    if (httpClient.isOnline(getApplicationContext())) {
+                        Attachment[] attachments = httpClient.Get(ServiceUrl.DIRECTIVE + "/" + args[0], args[1], Attachment[].class);
 
                         // A null result leaves both the table and the list untouched. Any array,
                         // even an empty one, replaces the stored rows for this directive.

@@ -83,7 +83,7 @@ public class DirectiveActivity extends ActionBarListActivity {
                             .findAll()) {
                         HashMap<String, String> directiveMap = new HashMap<String, String>();
 
-                        directiveMap.put("", String.valueOf(directive.getId()));
+                        directiveMap.put("Id", String.valueOf(directive.getId()));
 
                         directiveMap.put("Subject", markdown(directive.getSubject().trim()));
                         directiveMap.put("Number", directive.getNumber() + "");
@@ -106,7 +106,7 @@ public class DirectiveActivity extends ActionBarListActivity {
                             for (Directive directive : directives) {
                                 HashMap<String, String> directiveMap = new HashMap<String, String>();
 
-                                directiveMap.put("", String.valueOf(directive.getId()));
+                                directiveMap.put("Id", String.valueOf(directive.getId()));
 
                                 directiveMap.put("Subject", markdown(directive.getSubject().trim()));
                                 directiveMap.put("Number", directive.getNumber() + "");
@@ -119,7 +119,7 @@ public class DirectiveActivity extends ActionBarListActivity {
                         }
                     }
                 }
-            } catch (IOException Ex) {
+            } catch (IOException ex) {
                 failed = true;
             }
             return null;
@@ -153,7 +153,7 @@ public class DirectiveActivity extends ActionBarListActivity {
                 public void run() {
                     SimpleAdapter adapter = new SimpleAdapter(DirectiveActivity.this,
                             directiveList, R.layout.activity_directive_list_item,
-                            new String[]{"", "Subject", "Number", "Office"}, new int[]{R.id.textViewId, R.id.textViewSubject,
+                            new String[]{"Id", "Subject", "Number", "Office"}, new int[]{R.id.textViewId, R.id.textViewSubject,
                             R.id.textViewNumber, R.id.textViewOffice});
 
                     setListAdapter(adapter);

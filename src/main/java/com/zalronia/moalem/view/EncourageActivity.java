@@ -69,18 +69,18 @@ public class EncourageActivity extends ActionBarListActivity {
                             .where("EmployeeId = ?", args[0])
                             .orderBy("History desc")
                             .findAll()) {
-                        HashMap<String, String> encurageMap = new HashMap<String, String>();
+                        HashMap<String, String> encourageMap = new HashMap<String, String>();
 
-                        encurageMap.put("", String.valueOf(encourage.getId()));
+                        encourageMap.put("Id", String.valueOf(encourage.getId()));
 
-                        encurageMap.put("Subject", encourage.getSubject());
-                        encurageMap.put("Number", encourage.getNumber() + "");
+                        encourageMap.put("Subject", encourage.getSubject());
+                        encourageMap.put("Number", encourage.getNumber() + "");
 
-                        encurageMap.put("Applicant", "درخواست دهنده: " + encourage.getApplicant());
-                        encurageMap.put("History", "تاریخ صدور:" + encourage.getHistory());
-                        encurageMap.put("Score", "امتیاز: " + encourage.getScore());
+                        encourageMap.put("Applicant", "درخواست دهنده: " + encourage.getApplicant());
+                        encourageMap.put("History", "تاریخ صدور:" + encourage.getHistory());
+                        encourageMap.put("Score", "امتیاز: " + encourage.getScore());
 
-                        rows.add(encurageMap);
+                        rows.add(encourageMap);
                     }
                 } else {
                     HttpClient httpClient = new HttpClient();
@@ -94,25 +94,25 @@ public class EncourageActivity extends ActionBarListActivity {
                         rows.clear();
                         if (encourages.length > 0) {
                             for (Encourage encourage : encourages) {
-                                HashMap<String, String> encurageMap = new HashMap<String, String>();
+                                HashMap<String, String> encourageMap = new HashMap<String, String>();
 
-                                encurageMap.put("", String.valueOf(encourage.getId()));
+                                encourageMap.put("Id", String.valueOf(encourage.getId()));
 
-                                encurageMap.put("Subject", encourage.getSubject());
-                                encurageMap.put("Number", encourage.getNumber() + "");
+                                encourageMap.put("Subject", encourage.getSubject());
+                                encourageMap.put("Number", encourage.getNumber() + "");
 
-                                encurageMap.put("Applicant", "درخواست دهنده: " + encourage.getApplicant());
-                                encurageMap.put("History", "تاریخ صدور:" + encourage.getHistory());
-                                encurageMap.put("Score", "امتیاز: " + encourage.getScore());
+                                encourageMap.put("Applicant", "درخواست دهنده: " + encourage.getApplicant());
+                                encourageMap.put("History", "تاریخ صدور:" + encourage.getHistory());
+                                encourageMap.put("Score", "امتیاز: " + encourage.getScore());
 
-                                rows.add(encurageMap);
+                                rows.add(encourageMap);
 
                                 Orm.insert(encourage);
                             }
                         }
                     }
                 }
-            } catch (IOException Ex) {
+            } catch (IOException ex) {
                 failed = true;
             }
             return null;
@@ -138,7 +138,7 @@ public class EncourageActivity extends ActionBarListActivity {
                 public void run() {
                     SimpleAdapter adapter = new SimpleAdapter(EncourageActivity.this,
                             encourageList, R.layout.activity_encourage_list_item,
-                            new String[]{"", "Subject", "Number", "Applicant",
+                            new String[]{"Id", "Subject", "Number", "Applicant",
                                     "History", "Score"}, new int[]{R.id.textViewId, R.id.textViewSubject,
                             R.id.textViewNumber, R.id.textViewApplicant, R.id.textViewHistory, R.id.textViewScore});
 

@@ -83,18 +83,18 @@ public class ImpartActivity extends ActionBarListActivity {
                             .where("EmployeeId = ?", args[0])
                             .orderBy("LetterDate desc")
                             .findAll()) {
-                        HashMap<String, String> imparMap = new HashMap<String, String>();
+                        HashMap<String, String> impartMap = new HashMap<String, String>();
 
-                        imparMap.put("", String.valueOf(impart.getId()));
+                        impartMap.put("Id", String.valueOf(impart.getId()));
 
-                        imparMap.put("Year", impart.getYear());
-                        imparMap.put("LetterNo", impart.getLetterNo() + "");
-                        imparMap.put("LetterDate", impart.getLetterDate() == null ? "" :
+                        impartMap.put("Year", impart.getYear());
+                        impartMap.put("LetterNo", impart.getLetterNo() + "");
+                        impartMap.put("LetterDate", impart.getLetterDate() == null ? "" :
                                 "تاریخ نامه: " + new PersianDate(impart.getLetterDate()).
                                         toString("yyyy/MM/dd"));
-                        imparMap.put("Hours", "مجموع ساعت: " + impart.getHours());
+                        impartMap.put("Hours", "مجموع ساعت: " + impart.getHours());
 
-                        rows.add(imparMap);
+                        rows.add(impartMap);
                     }
                 } else {
                     HttpClient httpClient = new HttpClient();
@@ -108,25 +108,25 @@ public class ImpartActivity extends ActionBarListActivity {
                         rows.clear();
                         if (imparts.length > 0) {
                             for (Impart impart : imparts) {
-                                HashMap<String, String> imparMap = new HashMap<String, String>();
+                                HashMap<String, String> impartMap = new HashMap<String, String>();
 
-                                imparMap.put("", String.valueOf(impart.getId()));
+                                impartMap.put("Id", String.valueOf(impart.getId()));
 
-                                imparMap.put("Year", impart.getYear());
-                                imparMap.put("LetterNo", impart.getLetterNo() + "");
-                                imparMap.put("LetterDate", impart.getLetterDate() == null ? "" :
+                                impartMap.put("Year", impart.getYear());
+                                impartMap.put("LetterNo", impart.getLetterNo() + "");
+                                impartMap.put("LetterDate", impart.getLetterDate() == null ? "" :
                                         "تاریخ نامه: " + new PersianDate(impart.getLetterDate()).
                                                 toString("yyyy/MM/dd"));
-                                imparMap.put("Hours", "مجموع ساعت: " + impart.getHours());
+                                impartMap.put("Hours", "مجموع ساعت: " + impart.getHours());
 
-                                rows.add(imparMap);
+                                rows.add(impartMap);
 
                                 Orm.insert(impart);
                             }
                         }
                     }
                 }
-            } catch (IOException Ex) {
+            } catch (IOException ex) {
                 failed = true;
             }
 
@@ -153,7 +153,7 @@ public class ImpartActivity extends ActionBarListActivity {
                 public void run() {
                     SimpleAdapter adapter = new SimpleAdapter(ImpartActivity.this,
                             impartList, R.layout.activity_impart_list_item,
-                            new String[]{"", "Year", "LetterNo",
+                            new String[]{"Id", "Year", "LetterNo",
                                     "LetterDate", "Hours"}, new int[]{R.id.textViewId, R.id.textViewYear,
                             R.id.textViewLetterNo, R.id.textViewLetterDate, R.id.textViewHours});
 

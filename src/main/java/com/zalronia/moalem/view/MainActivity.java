@@ -327,11 +327,11 @@ public class MainActivity extends ActionBarListActivity {
         protected String doInBackground(String... param) {
             try {
                 URL url = new URL("https://school-portal.example/api/apps/download/moalemandroidapp" + param[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
                 // The content length is the denominator for the percentage published below.
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 OutputStream output = new FileOutputStream("/sdcard/download/" + param[1]);
                 byte data[] = new byte[1024];
@@ -342,7 +342,7 @@ public class MainActivity extends ActionBarListActivity {
                     total += count;
                     // Percentage is total * 100 / length, computed in long so large files do not
                     // overflow int. For example, 51200 of 102400 bytes gives 50.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     output.write(data, 0, count);
                 }
 

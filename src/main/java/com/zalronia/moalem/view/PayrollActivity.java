@@ -164,7 +164,7 @@ public class PayrollActivity extends ActionBarListActivity {
 
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.dismiss();
             if (failed) {
                 Toast.makeText(PayrollActivity.this, "در حال حاضر امکان ارتباط با سامانه وجود ندارد", Toast.LENGTH_LONG).show();

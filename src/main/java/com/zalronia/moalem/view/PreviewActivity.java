@@ -161,13 +161,13 @@ public class PreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap bitmap) {
             progressDialog.dismiss();
             if (failed) {
                 Toast.makeText(PreviewActivity.this, "در حال حاضر امکان ارتباط با سامانه وجود ندارد", Toast.LENGTH_LONG).show();
             }
             // onPostExecute runs on the UI thread, so the view can be touched directly.
-            preview.setImageBitmap(file_url);
+            preview.setImageBitmap(bitmap);
         }
 
     }

@@ -40,7 +40,7 @@ public class SentenceActivity extends ActionBarListActivity {
 
         // Exactly two arguments allow the cached rows to be used. A missing EmployeeId extra
         // becomes "0".
-        new LoadSentenses().execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)), getIntent().getStringExtra("Token"));
+        new LoadSentences().execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)), getIntent().getStringExtra("Token"));
 
 
     }
@@ -59,7 +59,7 @@ public class SentenceActivity extends ActionBarListActivity {
         // Refresh forces a reload from the server instead of the local cache
         if (id == R.id.action_refresh) {
             // The "refresh" argument makes args.length 3, which forces a server fetch.
-            new LoadSentenses().execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)),
+            new LoadSentences().execute(String.valueOf(getIntent().getLongExtra("EmployeeId", 0)),
                     getIntent().getStringExtra("Token"), "refresh");
             return true;
         }
@@ -82,7 +82,7 @@ public class SentenceActivity extends ActionBarListActivity {
      * Always returns null. Rows reach onPostExecute through rows, which then becomes
      * sentenceList.
      */
-    class LoadSentenses extends AsyncTask<String, String, String> {
+    class LoadSentences extends AsyncTask<String, String, String> {
         // Filled apart from sentenceList, which the shown adapter reads, and handed over in
         // onPostExecute.
         ArrayList<HashMap<String, String>> rows = new ArrayList<>(sentenceList);
@@ -162,7 +162,7 @@ public class SentenceActivity extends ActionBarListActivity {
 
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.dismiss();
             if (failed) {
                 Toast.makeText(SentenceActivity.this, "در حال حاضر امکان ارتباط با سامانه وجود ندارد", Toast.LENGTH_LONG).show();
