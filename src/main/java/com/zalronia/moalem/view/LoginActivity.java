@@ -47,8 +47,8 @@ public class LoginActivity extends Activity {
         signin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (username.getText().toString().equals("") == true
-                        || password.getText().toString().equals("") == true) {
+                if (username.getText().toString().equals("")
+                        || password.getText().toString().equals("")) {
                     message.setText("نام کاربری و رمز عبور را وارد نمایید");
                     return;
                 }

@@ -47,7 +47,7 @@ public class MainActivity extends ActionBarListActivity {
     private ProgressDialog progressDialog;
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -90,7 +90,6 @@ public class MainActivity extends ActionBarListActivity {
 
             return true;
         } else if (id == R.id.action_exit) {
-            this.finish();
             this.finish();
             return true;
         }
@@ -226,7 +225,7 @@ public class MainActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(String data) {
             if (!data.equals("")) {
-                android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(MainActivity.this);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                 alertDialog.setMessage(data);
                 alertDialog.setPositiveButton("تایید", new DialogInterface.OnClickListener() {
                     @Override
@@ -276,7 +275,7 @@ public class MainActivity extends ActionBarListActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
-                final android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(MainActivity.this);
+                final AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                 alertDialog.setMessage("نسخه جدید همراه معلم عرضه شده است. آیا مایلید آن را دریافت کنید؟");
                 alertDialog.setPositiveButton("بلی", new DialogInterface.OnClickListener() {
                     @Override

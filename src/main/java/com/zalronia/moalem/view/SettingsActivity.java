@@ -42,9 +42,6 @@ public class SettingsActivity extends ActionBarListActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The id is not acted on, so every item goes to the superclass.
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
